@@ -1,43 +1,36 @@
 // Stand-in for the Minecraft server and the Bukkit API.
 package org.bukkit;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
-import org.bukkit.event.EventHandler;
-import org.bukkit.event.Listener;
+import org.bukkit.event.*;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Server {
 
-	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
-	private final List<Listener> listeners = new ArrayList<Listener>();
-	private final Map<Runnable, Long> tasks = new LinkedHashMap<Runnable, Long>();
+	private final LinkedHashMap<String, Player> players = new LinkedHashMap<>();
+	private final ArrayList<Listener> listeners = new ArrayList<>();
+	private final LinkedHashMap<Runnable, Long> tasks = new LinkedHashMap<>();
 	private JavaPlugin plugin;
 	private long tick;
 
 	public static void main(String[] args) throws Exception {
 		Server server = new Server();
 		server.enable(new File("plugins"));
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String line = in.readLine(); line != null; line = in.readLine()) {
-			server.console(line);
+		Scanner in = new Scanner(System.in);
+		while (in.hasNextLine()) {
+			server.console(in.nextLine());
 		}
 	}
 
 	public void enable(File pluginsFolder) throws Exception {
-		YamlConfiguration description = YamlConfiguration.loadConfiguration(new InputStreamReader(Server.class.getResourceAsStream("/plugin.yml"), "UTF-8"));
+		YamlConfiguration description = YamlConfiguration.loadConfiguration(new InputStreamReader(Server.class.getResourceAsStream("/plugin.yml")));
 		plugin = (JavaPlugin) Class.forName(description.getString("main")).newInstance();
 		plugin.init(this, description, pluginsFolder);
 		plugin.onEnable();
@@ -54,19 +47,18 @@ public class Server {
 			} else if (words[0].equals("perm")) {
 				player(words[1]).permissions.add(words[2]);
 			} else if (words[0].equals("wait")) {
-				for (long end = tick + Long.parseLong(words[1]) * 20; tick < end;) {
-					tick++;
-					for (Runnable task : new ArrayList<Runnable>(tasks.keySet())) {
-						if (tasks.get(task) == tick) {
-							tasks.remove(task);
-							task.run();
-						}
+				tick += Long.parseLong(words[1]) * 20;
+				for (Runnable task : new ArrayList<>(tasks.keySet())) {
+					if (tasks.get(task) <= tick) {
+						tasks.remove(task);
+						task.run();
 					}
 				}
-			} else if (words.length > 1 && words[1].startsWith("/") && plugin.getCommand(words[1].substring(1)) != null) {
-				plugin.getCommand(words[1].substring(1)).execute(player(words[0]), words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
+			} else if (line.contains(" /")) {
+				String label = words[1].substring(1);
+				plugin.getCommand(label).execute(player(words[0]), label, Arrays.copyOfRange(words, 2, words.length));
 			} else {
-				throw new IllegalArgumentException("Unknown command or line: " + line);
+				throw new IllegalArgumentException(line);
 			}
 		} catch (Exception e) {
 			System.out.println(e);
@@ -100,7 +92,7 @@ public class Server {
 	}
 
 	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		tasks.put(task, tick + Math.max(1, delay));
+		tasks.put(task, tick + delay);
 	}
 
 	public void broadcastMessage(String message) {

@@ -2,13 +2,12 @@
 package org.bukkit.entity;
 
 import java.util.HashSet;
-import java.util.Set;
 
 import org.bukkit.command.CommandSender;
 
 public class Player implements Entity, CommandSender {
 
-	public final Set<String> permissions = new HashSet<String>();
+	public final HashSet<String> permissions = new HashSet<>();
 	private final String name;
 
 	public Player(String name) {

@@ -1,30 +1,28 @@
 // Stand-in for the Bukkit API.
 package org.bukkit.plugin.java;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.util.HashMap;
-import java.util.Map;
 
-import org.bspfsystems.yamlconfiguration.file.FileConfiguration;
-import org.bspfsystems.yamlconfiguration.file.YamlConfiguration;
+import org.bspfsystems.yamlconfiguration.file.*;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
 
 public class JavaPlugin {
 
-	private final Map<String, Command> commands = new HashMap<String, Command>();
+	private final HashMap<String, Command> commands = new HashMap<>();
 	private Server server;
 	private File dataFolder;
 	private FileConfiguration config;
 
-	// The server calls this before onEnable.
+	// The server calls this first.
 	public final void init(Server server, FileConfiguration description, File pluginsFolder) {
 		this.server = server;
 		dataFolder = new File(pluginsFolder, description.getString("name"));
 		for (String name : description.getConfigurationSection("commands").getKeys(false)) {
 			commands.put(name, new Command(name, description.getString("commands." + name + ".usage")));
 		}
+		reloadConfig();
 	}
 
 	public void onEnable() {
@@ -43,9 +41,6 @@ public class JavaPlugin {
 	}
 
 	public FileConfiguration getConfig() {
-		if (config == null) {
-			reloadConfig();
-		}
 		return config;
 	}
 
