@@ -66,20 +66,22 @@ public class CombatTag extends JavaPlugin implements Listener, CommandExecutor {
 	        if ((e.getEntity() instanceof Player)) {
 	             final Player damager = (Player) e.getDamager();
 	             final Player victim = (Player) e.getEntity();
-	            // A new tag starts only when neither player is already tagged, so hits during an
+	            // A new tag starts for each player not already tagged, so hits during an
 	            // active tag never restart or extend the timer, and no name is added twice.
-	            if (!TagTimer.contains(damager.getName()) && !TagTimer.contains(victim.getName())) {
-	                damager.sendMessage(color(getInstance().getConfig().getString("Messages.combatTagged")));
-	                victim.sendMessage(color(getInstance().getConfig().getString("Messages.combatTagged")));
-	                TagTimer.add(damager.getName());
-	                TagTimer.add(victim.getName());
-	                // Untag both players after combatTimer seconds (20 ticks per second)
+	             final boolean tagDamager = !TagTimer.contains(damager.getName());
+	             final boolean tagVictim = !TagTimer.contains(victim.getName());
+	            if (tagDamager || tagVictim) {
+	                if (tagDamager) damager.sendMessage(color(getInstance().getConfig().getString("Messages.combatTagged")));
+	                if (tagVictim) victim.sendMessage(color(getInstance().getConfig().getString("Messages.combatTagged")));
+	                if (tagDamager) TagTimer.add(damager.getName());
+	                if (tagVictim) TagTimer.add(victim.getName());
+	                // Untag the players it tagged after combatTimer seconds (20 ticks per second)
 	                getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	                    public void run() {
-	                        damager.sendMessage(color(getInstance().getConfig().getString("Messages.notTagged")));
-	                        victim.sendMessage(color(getInstance().getConfig().getString("Messages.notTagged")));
-	                        TagTimer.remove(damager.getName());
-	                        TagTimer.remove(victim.getName());
+	                        if (tagDamager) damager.sendMessage(color(getInstance().getConfig().getString("Messages.notTagged")));
+	                        if (tagVictim) victim.sendMessage(color(getInstance().getConfig().getString("Messages.notTagged")));
+	                        if (tagDamager) TagTimer.remove(damager.getName());
+	                        if (tagVictim) TagTimer.remove(victim.getName());
 	                    }
 	                }, getInstance().getConfig().getInt("combatTimer") * 20);
 	            }

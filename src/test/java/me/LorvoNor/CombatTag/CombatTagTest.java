@@ -49,7 +49,7 @@ public class CombatTagTest {
 
 	@Test
 	public void tag() throws Exception {
-		assertEquals(TAGGED, run("hit a b", "hit b a"));
+		assertEquals(TAGGED + "[c] You have\n", run("hit a b", "hit c a"));
 	}
 
 	@Test
