@@ -16,7 +16,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class CombatTag extends JavaPlugin implements Listener, CommandExecutor {
 	
-	public ArrayList<String> TagTimer = new ArrayList<String>();
+	public ArrayList<String> tagged = new ArrayList<String>();
 	private static CombatTag instance;
 	
 	public void onEnable() {
@@ -68,20 +68,20 @@ public class CombatTag extends JavaPlugin implements Listener, CommandExecutor {
 	             final Player victim = (Player) e.getEntity();
 	            // A new tag starts for each player not already tagged, so hits during an
 	            // active tag never restart or extend the timer, and no name is added twice.
-	             final boolean tagDamager = !TagTimer.contains(damager.getName());
-	             final boolean tagVictim = !TagTimer.contains(victim.getName());
+	             final boolean tagDamager = !tagged.contains(damager.getName());
+	             final boolean tagVictim = !tagged.contains(victim.getName());
 	            if (tagDamager || tagVictim) {
 	                if (tagDamager) damager.sendMessage(color(getInstance().getConfig().getString("Messages.combatTagged")));
 	                if (tagVictim) victim.sendMessage(color(getInstance().getConfig().getString("Messages.combatTagged")));
-	                if (tagDamager) TagTimer.add(damager.getName());
-	                if (tagVictim) TagTimer.add(victim.getName());
+	                if (tagDamager) tagged.add(damager.getName());
+	                if (tagVictim) tagged.add(victim.getName());
 	                // Untag the players it tagged after combatTimer seconds (20 ticks per second)
 	                getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 	                    public void run() {
 	                        if (tagDamager) damager.sendMessage(color(getInstance().getConfig().getString("Messages.notTagged")));
 	                        if (tagVictim) victim.sendMessage(color(getInstance().getConfig().getString("Messages.notTagged")));
-	                        if (tagDamager) TagTimer.remove(damager.getName());
-	                        if (tagVictim) TagTimer.remove(victim.getName());
+	                        if (tagDamager) tagged.remove(damager.getName());
+	                        if (tagVictim) tagged.remove(victim.getName());
 	                    }
 	                }, getInstance().getConfig().getInt("combatTimer") * 20);
 	            }
@@ -93,10 +93,10 @@ public class CombatTag extends JavaPlugin implements Listener, CommandExecutor {
 	public void onCombatLog(PlayerQuitEvent e) {
 	    if (getInstance().getConfig().getBoolean("logoutDeath")) {
 	        Player p = e.getPlayer();
-	        if (TagTimer.contains(p.getName())) {
+	        if (tagged.contains(p.getName())) {
 	            p.setHealth(0);
 	            // Clears the tag on logout so the name is not left in the list.
-	            TagTimer.remove(p.getName());
+	            tagged.remove(p.getName());
 	            getServer().broadcastMessage(color(getInstance().getConfig().getString("Messages.combatLogger").replace("%player%", e.getPlayer().getDisplayName())));
 	        }
 	    }
