@@ -22,16 +22,16 @@ public class CombatTag extends JavaPlugin implements Listener, CommandExecutor {
 	public void onEnable() {
 		getCommand("combattag").setExecutor(this);
 		getServer().getPluginManager().registerEvents(this, this);
-		// Must be set before FileConfiguration(), which reaches the config through getInstance().
+		// Must be set before writeDefaultConfig(), which reaches the config through getInstance().
 		instance = this;
-		FileConfiguration();
+		writeDefaultConfig();
 	}
 	
 	
 	/**
 	 * Writes the default config values and header when no config.yml exists yet.
 	 */
-	public static void FileConfiguration() {
+	public static void writeDefaultConfig() {
 
 	    // Defaults are written only when the file is absent. Keys missing from an existing file
 	    // are not filled in.
@@ -117,7 +117,7 @@ public class CombatTag extends JavaPlugin implements Listener, CommandExecutor {
 	            	sender.sendMessage(color(getInstance().getConfig().getString("Messages.reloadedConfig")));
 	                // Rewrites the defaults only if config.yml was deleted, and it must run before
 	                // reloadConfig() so the reload reads that file.
-	                FileConfiguration();
+	                writeDefaultConfig();
 	                getInstance().reloadConfig();
 	                getInstance().saveConfig();
 	                return true;
